@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the AdMob SDK's InterstitialAdLoadCallback (an ad service, not rebuilt): the
+ * outcome of InterstitialAd.load.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
