@@ -235,9 +235,7 @@ public class Utilities {
                 Bundle params = new Bundle();
                 params.putString("eventName", triggeredFrom);
                 params.putString("targetQuiz", whatToTrigger);
-                // The event is logged under triggeredFrom, not event, so the event argument is
-                // ignored by this overload.
-                firebaseAnalytics.logEvent(triggeredFrom, params);
+                firebaseAnalytics.logEvent(event, params);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
