@@ -533,8 +533,8 @@ public class Utilities {
                                                     @Override
                                                     public void onStateUpdate(AssetPackState assetPackState) {
                                                         // Updates arrive for every pack handled by this
-                                                        // manager, not only packname, yet COMPLETED always
-                                                        // reports packname.
+                                                        // manager, not only packname, so COMPLETED reports
+                                                        // the pack that completed.
                                                         switch (assetPackState.status()) {
                                                             case AssetPackStatus.PENDING:
                                                                 Log.i(TAG, "Pending");
@@ -551,7 +551,7 @@ public class Utilities {
                                                                 break;
                                                             case AssetPackStatus.COMPLETED:
                                                                 // Asset pack is ready to use.
-                                                                onPackDownloadComplete(packname);
+                                                                onPackDownloadComplete(assetPackState.name());
                                                                 break;
                                                             case AssetPackStatus.FAILED:
                                                                 Log.e(TAG, String.valueOf(assetPackState.errorCode()));
