@@ -9,6 +9,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.stream.Collectors;
 
 /** Plays the native game in the tests: starts the app, calls the Java layer as JNI does, reads what it heard. */
@@ -23,7 +24,7 @@ public final class NativeGame {
     /** Calls a static method, private or not, with String arguments, then runs the main looper. */
     public static Object call(Class<?> target, String method, String... args) throws Exception {
         Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
+        Arrays.fill(types, String.class);
         Method sender = target.getDeclaredMethod(method, types);
         sender.setAccessible(true);
         Object result = sender.invoke(null, (Object[]) args);
