@@ -1,6 +1,5 @@
 package com.ixrevik.wordgames;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +37,6 @@ public class AppActivityTest {
         assertTrue(heard, heard.contains("AdmobExitInterstitialAdHelper.initJNI(com.ixrevik.admobadhelper.AdmobExitInterstitialAdHelper@"));
 
         controller.pause().resume().pause().stop().destroy();
-        assertEquals(true, activity.isDestroyed());
+        assertTrue(activity.isDestroyed());
     }
 }
