@@ -78,7 +78,7 @@ public final class AssetPackManager {
             for (AssetPackState state : states.getResult().packStates().values()) {
                 if (state.status() == AssetPackStatus.NOT_INSTALLED) {
                     report(state.name(), AssetPackStatus.PENDING, NO_ERROR, 0, state.totalBytesToDownload());
-                    mainHandler.post(() -> download(state.name()));
+                    mainHandler.post(() -> download(state));
                 }
             }
         }
@@ -94,7 +94,7 @@ public final class AssetPackManager {
                     mobileDataAccepted = true;
                     for (AssetPackState state : new ArrayList<>(fetching.values())) {
                         if (state.status() == AssetPackStatus.WAITING_FOR_WIFI) {
-                            mainHandler.post(() -> download(state.name()));
+                            mainHandler.post(() -> download(state));
                         }
                     }
                     result.trySetResult(Activity.RESULT_OK);
@@ -105,8 +105,9 @@ public final class AssetPackManager {
         return result.getTask();
     }
 
-    private void download(String packName) {
-        long total = size(packName);
+    private void download(AssetPackState state) {
+        String packName = state.name();
+        long total = state.totalBytesToDownload();
         if (total >= WIFI_REQUIRED_BYTES && !mobileDataAccepted && !onWifi()) {
             report(packName, AssetPackStatus.WAITING_FOR_WIFI, NO_ERROR, 0, total);
             return;
