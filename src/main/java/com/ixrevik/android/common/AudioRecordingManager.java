@@ -45,12 +45,10 @@ public class AudioRecordingManager {
     }
 
     public static void startRecording(String fileName) {
-        if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            isRecordingPermissionGranteed = false;
-        }
-        // isMediaRecorderAvailable is cleared here and set back only by stopRecording, so while
-        // false it marks a recording in progress.
-        if (isMediaRecorderAvailable || !isMicPresent() || !isRecordingPermissionGranteed) {
+        isRecordingPermissionGranteed = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        // isMediaRecorderAvailable is cleared here and set back by stopRecording or a failed
+        // start, so while false it marks a recording in progress.
+        if (isMediaRecorderAvailable && isMicPresent() && isRecordingPermissionGranteed) {
 
             isMediaRecorderAvailable = false;
             // MediaRecorder requires this order: audio source, output format, output file and
@@ -64,14 +62,14 @@ public class AudioRecordingManager {
             mediaRecorder.setOutputFile(mediaFileName);
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 
-            // Failures here are only printed, and the availability flag stays false afterwards.
+            // A failure is printed, and the recorder is reset and marked available again.
             try {
                 mediaRecorder.prepare();
                 mediaRecorder.start();
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
+                mediaRecorder.reset();
+                isMediaRecorderAvailable = true;
             }
 
         }
@@ -95,6 +93,8 @@ public class AudioRecordingManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mediaRecorder.reset();
+            isMediaRecorderAvailable = true;
         }
         return "";
     }
@@ -128,6 +128,11 @@ public class AudioRecordingManager {
         mmr.setDataSource(mActivity.getApplicationContext(), uri);
 
         String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // Duration metadata is in milliseconds, and integer division truncates, so 2999 ms gives
         // "2".

@@ -22,12 +22,16 @@ import com.ixrevik.wordgames.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +54,43 @@ public class AudioTest {
 
         assertEquals(new File(activity.getExternalCacheDir(), "take1.aac").getPath(), AudioRecordingManager.stopRecording());
         assertEquals("", AudioRecordingManager.stopRecording());
+    }
+
+    /** Fails as a device does: prepare into a missing folder, and stop before any audio came. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        @Implementation(methodName = "prepare")
+        protected void prepareIntoFolder() throws IOException {
+            if (!new File(getOutputPath()).getParentFile().isDirectory()) {
+                throw new IOException("Cannot write " + getOutputPath());
+            }
+            prepare();
+        }
+
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed: no audio received");
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void recordsOnlyWithPermissionAndIsFreeAgainAfterAFailure() {
+        AppActivity activity = start().get();
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        AudioRecordingManager.isMediaRecorderAvailable = true;
+        ShadowMediaRecorder recorder = shadowOf(AudioRecordingManager.mediaRecorder);
+
+        AudioRecordingManager.startRecording("take3.aac");
+        assertEquals(ShadowMediaRecorder.STATE_INITIAL, recorder.getState());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AudioRecordingManager.startRecording("missing/take3.aac");
+        assertTrue(AudioRecordingManager.isMediaRecorderAvailable);
+        AudioRecordingManager.startRecording("take3.aac");
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        assertEquals("", AudioRecordingManager.stopRecording());
+        assertTrue(AudioRecordingManager.isMediaRecorderAvailable);
     }
 
     @Test
