@@ -12,6 +12,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import java.lang.ref.WeakReference;
 
@@ -131,10 +134,9 @@ public class AdmobBannerAdHelper extends AdListener {
      * @param aheight 广告的高度
      */
     public void init(String adUnitId, String adId, String isChildDirected, String awidth, String aheight){
-        // Only the reference is dropped; a banner already added by an earlier init stays in
-        // mLayout unless disposeAd ran first.
+        // A banner added by an earlier init is disposed of first, so banners do not stack up.
         if (mAdView != null){
-            mAdView = null;
+            disposeAd();
         }
         // Undoes hideAd, which only makes the shared layout invisible.
         if (mLayout.getVisibility() == View.INVISIBLE) {
@@ -143,6 +145,12 @@ public class AdmobBannerAdHelper extends AdListener {
         
         this.adId = adId;
         this.isChildDirected = Boolean.valueOf(isChildDirected);
+        // Ad requests from now on carry the child-directed treatment given here.
+        MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder()
+                .setTagForChildDirectedTreatment(this.isChildDirected
+                        ? RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE
+                        : RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE)
+                .build());
         width = Integer.parseInt(awidth);
         height = Integer.parseInt(aheight);
         // Zero means "not given", so the standard 320x50 dp banner size is used.
@@ -245,8 +253,9 @@ public class AdmobBannerAdHelper extends AdListener {
         AdLoadedCallback(adId);
     }
 
-    public void onAdFailedToLoad(int errorCode) {
-        Log.d(LOG_TAG, "admob ad loading failed with erroeCode--> " + errorCode);
+    @Override
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+        Log.d(LOG_TAG, "admob ad loading failed with error--> " + loadAdError.getMessage());
         AdErrorCallback(adId);
     }
 

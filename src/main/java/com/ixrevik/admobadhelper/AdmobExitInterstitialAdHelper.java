@@ -105,6 +105,8 @@ public class AdmobExitInterstitialAdHelper extends AdListener {
                             public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 Log.d("TAG", "The ad was dismissed.");
+                                // Tells native code the ad was closed so the game can exit.
+                                AdCompleteCallback(aadId);
                             }
     
                             @Override

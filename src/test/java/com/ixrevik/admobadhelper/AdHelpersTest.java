@@ -16,6 +16,8 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.ixrevik.wordgames.AppActivity;
 
 import org.junit.Test;
@@ -47,6 +49,8 @@ public class AdHelpersTest {
         call(BANNER, "nativeLoadAd");
 
         assertTrue(heard().contains("AdmobBannerAdHelper.AdLoadedCallback(banner_Top)"));
+        assertEquals(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE,
+                MobileAds.getRequestConfiguration().getTagForChildDirectedTreatment());
         AdView banner = lastBanner(activity);
         int[] rules = ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules();
         assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_TOP]);
@@ -157,6 +161,7 @@ public class AdHelpersTest {
         call(EXIT, "nativeLoadAd");
         call(EXIT, "nativeLoadAd");
         assertEquals("The ad was shown.\nThe ad was dismissed.", log("TAG"));
+        assertTrue(heard().contains("AdmobExitInterstitialAdHelper.AdCompleteCallback(exit)"));
         assertTrue(log("AdmobExitInterstitial").contains("The interstitial ad wasn't ready yet."));
 
         call(EXIT, "nativeInit", "ca-app-pub-1/4", "exit");

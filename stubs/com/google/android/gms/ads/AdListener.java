@@ -11,6 +11,6 @@ public abstract class AdListener {
     public void onAdClosed() {
     }
 
-    public void onAdFailedToLoad(int errorCode) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
 }

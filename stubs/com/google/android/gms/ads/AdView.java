@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
-    private static final int ERROR_CODE_INVALID_REQUEST = 1;
-
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String adUnitId;
     private AdSize adSize;
@@ -68,7 +66,7 @@ public class AdView extends View {
             return;
         }
         if (adUnitId == null || adUnitId.isEmpty()) {
-            adListener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
+            adListener.onAdFailedToLoad(new LoadAdError("Invalid request: no ad unit id"));
         } else {
             adListener.onAdLoaded();
         }
