@@ -52,6 +52,11 @@ public class GSLocalStorage extends Cocos2dxLocalStorage {
                 DATABASE_NAME = databaseName;
                 TABLE_NAME = tableName;
 
+                // The helper of an earlier call is closed, with its database, before a new one
+                // opens.
+                if (mDatabaseOpenHelper != null) {
+                    mDatabaseOpenHelper.close();
+                }
                 mDatabaseOpenHelper = new DBOpenHelper(Cocos2dxActivity.getContext());
                 mDatabase = mDatabaseOpenHelper.getWritableDatabase();
 

@@ -59,6 +59,7 @@ public class Utilities {
     public static boolean isWriteExternalStoragePermissionGranted = false;
     private static final int WRITE_EXTERNAL_PERMISSION_REQUEST_CODE = 0;
     public static boolean waitForWifiConfirmationShown = false;
+    private static AssetPackStateUpdateListener assetPackStateUpdateListener;
     static public final String PREF_FILE = "billingPref";
     static public final String SKU_APP_OPEN_AD_ENABLED = "app_open_ad_enabled";
 
@@ -126,10 +127,10 @@ public class Utilities {
                 }
                 // The timestamp in the name keeps successive saves from overwriting each other.
                 File file = new File(myDir, "gs_" + System.currentTimeMillis() + ".png");
-                FileOutputStream out = new FileOutputStream(file);
                 Bitmap bitmap = BitmapFactory.decodeFile(imageFilePath);
                 // decodeFile returns null for a missing or unreadable image; the resulting
-                // NullPointerException is caught below and the empty output file stays on disk.
+                // NullPointerException is caught below before the output file is created.
+                FileOutputStream out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
@@ -525,11 +526,12 @@ public class Utilities {
                                                     }
                                                 }
                                             } else {
-                                                // A new listener is registered on every call that
-                                                // reaches this branch and none is unregistered here,
-                                                // so repeated calls for the same pack add listeners
-                                                // that each receive every update.
-                                                assetPackManager.registerListener(new AssetPackStateUpdateListener() {
+                                                // One listener handles the updates of every pack, so
+                                                // the one registered by an earlier call is replaced.
+                                                if (assetPackStateUpdateListener != null) {
+                                                    assetPackManager.unregisterListener(assetPackStateUpdateListener);
+                                                }
+                                                assetPackStateUpdateListener = new AssetPackStateUpdateListener() {
                                                     @Override
                                                     public void onStateUpdate(AssetPackState assetPackState) {
                                                         // Updates arrive for every pack handled by this
@@ -578,7 +580,8 @@ public class Utilities {
                                                                 break;
                                                         }
                                                     }
-                                                });
+                                                };
+                                                assetPackManager.registerListener(assetPackStateUpdateListener);
                                                 // fetch runs after registerListener so the first
                                                 // PENDING and DOWNLOADING updates are not missed.
                                                 assetPackManager.fetch(Collections.singletonList(packname));

@@ -64,7 +64,7 @@ public class PackAndStorageTest {
         assertEquals("", Utilities.getPackLocation("words_fr"));
         idle();
         assertEquals(1, count(heard(), "onPackDownloadComplete(words_en)"));
-        assertEquals(2, count(heard(), "onPackDownloadComplete(words_fr)"));
+        assertEquals(1, count(heard(), "onPackDownloadComplete(words_fr)"));
         assertEquals(location, Utilities.getPackLocation("words_en"));
     }
 

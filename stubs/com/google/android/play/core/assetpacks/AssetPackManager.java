@@ -72,6 +72,10 @@ public final class AssetPackManager {
         listeners.add(listener);
     }
 
+    public void unregisterListener(AssetPackStateUpdateListener listener) {
+        listeners.remove(listener);
+    }
+
     public Task<AssetPackStates> fetch(List<String> packNames) {
         Task<AssetPackStates> states = getPackStates(packNames);
         if (states.isSuccessful()) {
