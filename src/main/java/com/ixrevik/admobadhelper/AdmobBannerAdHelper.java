@@ -110,10 +110,9 @@ public class AdmobBannerAdHelper extends AdListener {
             adSize = AdSize.SMART_BANNER;
         }else if (awidth == 1){
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
-            float widthPixels = (float) outMetrics.widthPixels;
+            float widthPixels = outMetrics.widthPixels;
             float density =  mActivity.getResources().getDisplayMetrics().density;
             int widthDp = (int)(widthPixels / density);
-            int heightPixels = (int) outMetrics.heightPixels;
             adSize = new AdSize(widthDp, aheight);
         }else{
             adSize = new AdSize(awidth, aheight);
@@ -186,17 +185,15 @@ public class AdmobBannerAdHelper extends AdListener {
         };
         for(String device : devices) {
         }
-        AdRequest adRequest = adRequestBuilder.build();
-        return adRequest;
+        return adRequestBuilder.build();
     }
 
     /**
      * Does nothing until init has created mAdView, or after disposeAd has cleared it.
      */
     public void loadAd(){
-        AdRequest adRQ = getAdRequestInstance();
         if (mAdView != null) {
-            mAdView.loadAd(adRQ);
+            mAdView.loadAd(getAdRequestInstance());
         }
     }
 

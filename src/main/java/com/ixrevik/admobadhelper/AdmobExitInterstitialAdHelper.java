@@ -36,7 +36,7 @@ public class AdmobExitInterstitialAdHelper extends AdListener {
 
 
     protected int                     mParent;
-    protected InterstitialAd          mAdView;
+    protected InterstitialAd          mInterstitialAd;
 
     protected Cocos2dxActivity        mActivity;
     protected String                  adId;
@@ -80,8 +80,8 @@ public class AdmobExitInterstitialAdHelper extends AdListener {
     }
 
     /**
-     * The load runs asynchronously; mAdView is set only in onAdLoaded, so loadAd before then just
-     * logs.
+     * The load runs asynchronously; mInterstitialAd is set only in onAdLoaded, so loadAd before
+     * then just logs.
      */
     private void initAdView(String adUnitId,String aadId) {
         // Request for Ads
@@ -91,16 +91,16 @@ public class AdmobExitInterstitialAdHelper extends AdListener {
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
-                        // The mAdView reference stays null until
+                        // The mInterstitialAd reference stays null until
                         // an ad is loaded.
-                        mAdView = interstitialAd;
+                        mInterstitialAd = interstitialAd;
                         Log.i(LOG_TAG, "onAdLoaded");
                         // interstitialAd comes from the SDK's success callback, so the native load
                         // callback always fires here.
-                        if (mAdView != null){
+                        if (mInterstitialAd != null){
                             AdLoadedCallback(aadId);
                         }
-                        mAdView.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
@@ -122,7 +122,7 @@ public class AdmobExitInterstitialAdHelper extends AdListener {
                                 // Called when fullscreen content is shown.
                                 // Make sure to set your reference to null so you don't
                                 // show it a second time.
-                                mAdView = null;
+                                mInterstitialAd = null;
                                 Log.d("TAG", "The ad was shown.");
                             }
                         });
@@ -132,7 +132,7 @@ public class AdmobExitInterstitialAdHelper extends AdListener {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.i(LOG_TAG, loadAdError.getMessage());
                         // Clears any earlier ad, so a failed reload leaves nothing to show.
-                        mAdView = null;
+                        mInterstitialAd = null;
                         super.onAdFailedToLoad(loadAdError);
                         AdErrorCallback(aadId);
                     }
@@ -143,8 +143,8 @@ public class AdmobExitInterstitialAdHelper extends AdListener {
      * Each call starts a new load; an ad loaded before but not yet shown is dropped.
      */
     public void init(String adUnitId, String adId){
-        if (mAdView != null){
-            mAdView = null;
+        if (mInterstitialAd != null){
+            mInterstitialAd = null;
         }
         this.adId = adId;
         initAdView(adUnitId,adId);
@@ -153,8 +153,7 @@ public class AdmobExitInterstitialAdHelper extends AdListener {
 
     private AdRequest getAdRequestInstance() {
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        AdRequest adRequest = adRequestBuilder.build();
-        return adRequest;
+        return adRequestBuilder.build();
     }
 
     /**
@@ -162,11 +161,10 @@ public class AdmobExitInterstitialAdHelper extends AdListener {
      * logs and does not call back to native code.
      */
     public void loadAd(){
-        InterstitialAd mInterstitialAd = mAdView;
         if (mInterstitialAd != null) {
             mInterstitialAd.show(mActivity);
         } else {
-            Log.d("AdmobExitInterstitial", "The interstitial ad wasn't ready yet.");
+            Log.d(LOG_TAG, "The interstitial ad wasn't ready yet.");
         }
     }
     public void hideAd(){
@@ -174,13 +172,13 @@ public class AdmobExitInterstitialAdHelper extends AdListener {
     }
 
     /**
-     * Drops the loaded ad so it can no longer be shown; a load still running may set mAdView again
-     * when it completes.
+     * Drops the loaded ad so it can no longer be shown; a load still running may set
+     * mInterstitialAd again when it completes.
      */
     public void disposeAd(){
 
-        if (mAdView != null) {
-            mAdView = null;
+        if (mInterstitialAd != null) {
+            mInterstitialAd = null;
         }
     }
 
@@ -191,7 +189,7 @@ public class AdmobExitInterstitialAdHelper extends AdListener {
      */
     @Override
     public void onAdClosed() {
-        if (mAdView != null){
+        if (mInterstitialAd != null){
             AdCompleteCallback(adId);
         }
         
@@ -199,7 +197,7 @@ public class AdmobExitInterstitialAdHelper extends AdListener {
 
     public void onAdFailedToLoad(int errorCode) {
         Log.d(LOG_TAG, "admob ad loading failed with erroeCode--> " + errorCode);
-        if (mAdView != null){
+        if (mInterstitialAd != null){
             AdErrorCallback(adId);
         }
     }

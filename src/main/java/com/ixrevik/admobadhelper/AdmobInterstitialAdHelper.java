@@ -34,7 +34,7 @@ public class AdmobInterstitialAdHelper extends AdListener {
     protected static final int ADMOB_HELPER_HIDE = 4;
 
     protected int mParent;
-    protected InterstitialAd mAdView;
+    protected InterstitialAd mInterstitialAd;
 
     protected Cocos2dxActivity mActivity;
     protected String adId;
@@ -92,18 +92,18 @@ public class AdmobInterstitialAdHelper extends AdListener {
                     new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd) {
-                            // The mAdView reference stays null until
+                            // The mInterstitialAd reference stays null until
                             // an ad is loaded.
-                            mAdView = interstitialAd;
+                            mInterstitialAd = interstitialAd;
                             Log.i(LOG_TAG, "onAdLoaded");
-                            if (mAdView != null){
+                            if (mInterstitialAd != null){
                                 AdLoadedCallback(aadId);
                             }
-                            mAdView.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
                                     // Called when fullscreen content is dismissed.
-                                    Log.d("AdmobInterstitial", "The ad was dismissed.");
+                                    Log.d(LOG_TAG, "The ad was dismissed.");
                                     // Tells native code the ad was closed so the game can carry
                                     // on.
                                     AdCompleteCallback(aadId);
@@ -112,7 +112,7 @@ public class AdmobInterstitialAdHelper extends AdListener {
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     // Called when fullscreen content failed to show.
-                                    Log.d("AdmobInterstitial", "The ad failed to show.");
+                                    Log.d(LOG_TAG, "The ad failed to show.");
                                     // A failure to show is reported the same way as a load
                                     // failure.
                                     AdErrorCallback(aadId);
@@ -123,8 +123,8 @@ public class AdmobInterstitialAdHelper extends AdListener {
                                     // Called when fullscreen content is shown.
                                     // Make sure to set your reference to null so you don't
                                     // show it a second time.
-                                    mAdView = null;
-                                    Log.d("AdmobInterstitial", "The ad was shown.");
+                                    mInterstitialAd = null;
+                                    Log.d(LOG_TAG, "The ad was shown.");
                                 }
                             });
                         }
@@ -132,7 +132,7 @@ public class AdmobInterstitialAdHelper extends AdListener {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
                             Log.i(LOG_TAG, loadAdError.getMessage());
-                            mAdView = null;
+                            mInterstitialAd = null;
                             AdErrorCallback(aadId);
                         }
                     });
@@ -147,7 +147,7 @@ public class AdmobInterstitialAdHelper extends AdListener {
      */
     public void init(String adUnitId, String adId) {
         try {
-            mAdView = null;
+            mInterstitialAd = null;
             this.adId = adId;
             initAdView(adUnitId, adId);
         } catch (Exception e) {
@@ -168,8 +168,7 @@ public class AdmobInterstitialAdHelper extends AdListener {
                     "70811AA1FC5D87DA480AB03B60758100",
                     "60C3AD3946D8185F9B98C7D521BD2FC1"
             };
-            AdRequest adRequest = adRequestBuilder.build();
-            return adRequest;
+            return adRequestBuilder.build();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(LOG_TAG, "Error creating ad request: " + e.getMessage());
@@ -183,11 +182,10 @@ public class AdmobInterstitialAdHelper extends AdListener {
      */
     public void loadAd() {
         try {
-            InterstitialAd mInterstitialAd = mAdView;
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(mActivity);
             } else {
-                Log.d("AdmobInterstitial", "The interstitial ad wasn't ready yet.");
+                Log.d(LOG_TAG, "The interstitial ad wasn't ready yet.");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,8 +200,8 @@ public class AdmobInterstitialAdHelper extends AdListener {
 
     public void disposeAd() {
         try {
-            if (mAdView != null) {
-                mAdView = null;
+            if (mInterstitialAd != null) {
+                mInterstitialAd = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -217,7 +215,7 @@ public class AdmobInterstitialAdHelper extends AdListener {
     @Override
     public void onAdClosed() {
         try {
-            if (mAdView != null){
+            if (mInterstitialAd != null){
                 AdCompleteCallback(adId);
             }
         } catch (Exception e) {
