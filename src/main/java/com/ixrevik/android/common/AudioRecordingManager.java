@@ -108,11 +108,10 @@ public class AudioRecordingManager {
             ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.RECORD_AUDIO}, 0);
         }
         String[] fileNames4Cocos = mActivity.getExternalCacheDir().list();
-        fileNames4Cocos.toString();
 
-        String ChacheDirPath = mActivity.getExternalCacheDir().getAbsolutePath();
+        String cacheDirPath = mActivity.getExternalCacheDir().getAbsolutePath();
         for (int i = 0; i < fileNames4Cocos.length; i++) {
-            fileNames4Cocos[i] = ChacheDirPath + "/" + fileNames4Cocos[i];
+            fileNames4Cocos[i] = cacheDirPath + "/" + fileNames4Cocos[i];
 
         }
 
@@ -136,8 +135,7 @@ public class AudioRecordingManager {
 
         // Duration metadata is in milliseconds, and integer division truncates, so 2999 ms gives
         // "2".
-        int millSecond = Integer.parseInt(durationStr);
-        Integer seconds = millSecond / 1000;
-        return seconds.toString();
+        int milliseconds = Integer.parseInt(durationStr);
+        return String.valueOf(milliseconds / 1000);
     }
 }

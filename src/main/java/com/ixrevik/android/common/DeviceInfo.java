@@ -23,10 +23,7 @@ public class DeviceInfo {
 
     public static String getDeviceName() {
         try {
-            String deviceName = "";
-            deviceName = Build.MODEL;
-
-            return deviceName;
+            return Build.MODEL;
         } catch (Exception e) {
             Log.e("DeviceInfo", "Error getting device name: " + e.getMessage());
             return "Unknown";
@@ -35,9 +32,7 @@ public class DeviceInfo {
 
     public static String getPackageName() {
         try {
-            String packageName = "";
-            packageName = mActivity.getApplicationContext().getPackageName();
-            return packageName;
+            return mActivity.getApplicationContext().getPackageName();
         } catch (Exception e) {
             Log.e("DeviceInfo", "Error getting package name: " + e.getMessage());
             return "Unknown";
@@ -46,9 +41,7 @@ public class DeviceInfo {
 
     public static String getDeviceArch() {
         try {
-            String deviceArch = "";
-            deviceArch = System.getProperty("os.arch");
-            return deviceArch;
+            return System.getProperty("os.arch");
         } catch (Exception e) {
             Log.e("DeviceInfo", "Error getting device architecture: " + e.getMessage());
             return "Unknown";
@@ -57,12 +50,10 @@ public class DeviceInfo {
 
     public static String getScreenSize() {
         try {
-            String screenSize = "";
             DisplayMetrics displayMetrics = mActivity.getResources().getDisplayMetrics();
             // Width then height in pixels, joined by an uppercase X, e.g. "1080X2340". The values
             // follow the current orientation.
-            screenSize = displayMetrics.widthPixels + "X" + displayMetrics.heightPixels;
-            return screenSize;
+            return displayMetrics.widthPixels + "X" + displayMetrics.heightPixels;
         } catch (Exception e) {
             Log.e("DeviceInfo", "Error getting screen size: " + e.getMessage());
             return "Unknown";

@@ -18,7 +18,7 @@ public class GSLocalStorage extends Cocos2dxLocalStorage {
 
     private static class DBOpenHelper extends SQLiteOpenHelper {
         DBOpenHelper(Context context) {
-            super(context, GSLocalStorage.DATABASE_NAME, null, 1);
+            super(context, GSLocalStorage.DATABASE_NAME, null, DATABASE_VERSION);
         }
 
         /**

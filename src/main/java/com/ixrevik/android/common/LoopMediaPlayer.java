@@ -77,7 +77,7 @@ public class LoopMediaPlayer {
     }
 
 
-    public void palyAudio() {
+    public void playAudio() {
         if (mCurrentPlayer != null) {
             Log.d(TAG + " ", "start");
             mCurrentPlayer.start();
@@ -86,7 +86,7 @@ public class LoopMediaPlayer {
     }
 
     /**
-     * After this, both players are released and null, so palyAudio and resumeAudio do nothing
+     * After this, both players are released and null, so playAudio and resumeAudio do nothing
      * until a new instance is created.
      */
     public void stopAudio() {

@@ -64,9 +64,7 @@ public class Utilities {
     static public final String SKU_APP_OPEN_AD_ENABLED = "app_open_ad_enabled";
 
     public static String guid() {
-        UUID uuid = java.util.UUID.randomUUID();
-        String myRandom = uuid.toString();
-        return myRandom;
+        return UUID.randomUUID().toString();
     }
 
     static public void logScreen(String screen) {
@@ -193,8 +191,7 @@ public class Utilities {
                 String key = pair.getKey();
                 String value = pair.getValue();
                 try {
-                    Long longValue = Long.parseLong(value);
-                    bundle.putLong(key, longValue);
+                    bundle.putLong(key, Long.parseLong(value));
                 } catch (NumberFormatException e) {
                     bundle.putString(key, value);
                 }
@@ -373,7 +370,7 @@ public class Utilities {
         try {
             Calendar c = Calendar.getInstance();
             int day = c.get(Calendar.DAY_OF_MONTH);
-            return (day == 1) ? true : false;
+            return day == 1;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -439,7 +436,7 @@ public class Utilities {
     static public void playAudio() {
         try {
             if (loopMediaPlayer != null && !loopMediaPlayer.isPlaying()) {
-                loopMediaPlayer.palyAudio();
+                loopMediaPlayer.playAudio();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -498,7 +495,7 @@ public class Utilities {
                                         AssetPackState assetPackState = assetPackStates.packStates().get(packname);
 
                                         if (assetPackState != null) {
-                                            if (assetPackState != null && assetPackState.status() == AssetPackStatus.WAITING_FOR_WIFI) {
+                                            if (assetPackState.status() == AssetPackStatus.WAITING_FOR_WIFI) {
                                                 long totalBytesToDownload = assetPackState.totalBytesToDownload();
                                                 if (totalBytesToDownload > 0) {
                                                     // Packs of 150 MB or more ask the user before downloading without Wi-Fi
@@ -597,11 +594,7 @@ public class Utilities {
         }
         else
         {
-            String packLocationPath = assetPackLocation.assetsPath();
-            // The upper-cased result is discarded, so the path is returned with its case
-            // unchanged.
-            packLocationPath.toUpperCase(Locale.ROOT);
-            return packLocationPath;
+            return assetPackLocation.assetsPath();
         }
 
     }
